@@ -86,7 +86,7 @@ public abstract class UartActivity extends AppCompatActivity{
     int currentIndex = -1;
     int openIndex = 0;
 
-    BlockingQueue<Byte> ReadingQueue = new LinkedBlockingQueue<Byte>();
+    protected BlockingQueue<Byte> ReadingQueue = new LinkedBlockingQueue<Byte>();
 
     protected int baudRate = 115200; /*baud rate*/
     protected byte stopBit = 1; /*1:1stop bits, 2:2 stop bits*/
@@ -697,8 +697,8 @@ public abstract class UartActivity extends AppCompatActivity{
         {
             read_thread = new readThread(mHandler);
             read_thread.setPriority(Thread.MIN_PRIORITY);
-            read_thread.start();
             bReadThreadGoing = true;
+            read_thread.start();
         }
     }
 }

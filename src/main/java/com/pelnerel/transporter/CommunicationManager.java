@@ -231,7 +231,7 @@ public class CommunicationManager {
 		if (!mActivity.bBLEConnected) {
 			mActivity.SendMessage(packetDatatoSend, isSendData);
 		} else {
-			mActivity.mService.writeRXCharacteristic(packetDatatoSend);
+			mActivity.mUartService.writeRXCharacteristic(packetDatatoSend);
 
 			try {
 				Thread.sleep(300);

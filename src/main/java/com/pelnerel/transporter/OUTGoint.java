@@ -122,7 +122,7 @@ public class OUTGoint {
         else
         // BLE
         {
-            mCommManager.mActivity.mService.writeRXCharacteristic(data);
+            mCommManager.mActivity.mUartService.writeRXCharacteristic(data);
 
             try {
                 Thread.sleep(220);

@@ -25,6 +25,10 @@ public class CAL_POINT {
         ref_pressure =((((b[5] & 0xff) << 8) | b[4] & 0xff) << 16) | (((b[3] & 0xff) << 8) | (b[2] & 0xff));
     }
 
+    public byte[] getRawBytes(){
+        return backingArray;
+    }
+
 
 
 }
