@@ -1,11 +1,14 @@
 package com.pelnerel.transporter;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -181,6 +184,10 @@ public class MainActivity extends UartActivity implements UartService.Listener {
             requestLoggerInfo();
             return;
         }
+        if (Build.VERSION.SDK_INT >= 31 && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 1);
+            return;
+        }
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
         final List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
         if (adapter != null) devices.addAll(adapter.getBondedDevices());
@@ -273,8 +280,8 @@ public class MainActivity extends UartActivity implements UartService.Listener {
         setWriteStatusImg(R.drawable.green_point);
     }
 
-    public void ShowStatusTxt(final String text) {
-        runOnUiThread(() -> txtStatus.setText(text));
+    public void ShowStatusTxt(String text) {
+        setText(txtStatus, text);
     }
 
     public boolean isRecording(RecordStatus status) {

@@ -31,6 +31,8 @@ public class BluetoothTest extends TransporterScreen {
     @Test
     public void withNoUsbDeviceConnectReachesAPairedLoggerOverBluetooth() {
         D2xxManager.detach();
+        click(R.id.btnConnect);
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
         click(R.id.btnConnect);

@@ -28,9 +28,9 @@ public class UploadTest extends TransporterScreen {
         waitForStatus("Loading data block 1 of 2");
         assertFalse(activity.findViewById(R.id.btnWrite).isEnabled());
         device.fromLogger(dataBlock(1));
-        waitForStatus("2 blocks loaded");
+        waitFor(() -> image(R.id.imgWriteStatus) == R.drawable.amber_point);
+        assertEquals("2 blocks loaded", text(R.id.txtStatus));
         assertTrue(activity.findViewById(R.id.btnWrite).isEnabled());
-        assertEquals(R.drawable.amber_point, image(R.id.imgWriteStatus));
         ProgressBar progress = activity.findViewById(R.id.progressBlocks);
         assertEquals(2, progress.getMax());
         assertEquals(2, progress.getProgress());
@@ -54,9 +54,9 @@ public class UploadTest extends TransporterScreen {
         assertTrue(activity.isUploadButtonPressed);
 
         device.fromLogger(recordStatus(2, 0));  // stopped: the upload starts
-        waitFor(() -> device.written().length == sent + 4);
-        assertFalse(activity.isUploadButtonPressed);
         waitForStatus("Recording status: No");
+        assertEquals("block request", sent + 4, device.written().length);
+        assertFalse(activity.isUploadButtonPressed);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class WriteAndRestartTest extends TransporterScreen {
         device.fromLogger(recordStatus(1, 0));
         device.fromLogger(dataBlock(0));
         device.fromLogger(dataBlock(1));
-        waitForStatus("2 blocks loaded");
+        waitFor(() -> activity.findViewById(R.id.btnWrite).isEnabled() && image(R.id.imgWriteStatus) == R.drawable.amber_point);
     }
 
     private static void payloadOf(ByteArrayOutputStream out, byte[] packet) {
