@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -240,7 +241,10 @@ public class MainActivity extends UartActivity implements UartService.Listener {
     /** The whole length of the packet at the head of ReadingQueue, 0 while its header is not all there. Bytes that start no known packet are dropped. */
     private int packetLength() {
         while (!ReadingQueue.isEmpty()) {
-            Byte[] head = ReadingQueue.toArray(new Byte[0]);
+            // only the first 9 bytes decide the length: copy no more of the queue than that
+            byte[] head = new byte[Math.min(9, ReadingQueue.size())];
+            int n = 0;
+            for (Iterator<Byte> it = ReadingQueue.iterator(); n < head.length; n++) head[n] = it.next();
             if (head[0] == STX && head.length < 5) return 0;
             if (head[0] == STX) switch (head[4]) {
                 case 1: return Global.STAT_CFG_PacketSize;
