@@ -7,6 +7,7 @@
 package com.ftdi.j2xx;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class D2xxManager {
 
@@ -34,7 +35,10 @@ public class D2xxManager {
         }
     }
 
+    /** The library works only where the phone can be a USB host. */
     public static D2xxManager getInstance(Context context) throws D2xxException {
+        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST))
+            throw new D2xxException("no USB host");
         return INSTANCE;
     }
 

@@ -17,8 +17,8 @@ public class FT_Device {
     private final LinkedBlockingQueue<Byte> fromLogger = new LinkedBlockingQueue<>();
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
-    /** The logger sends these bytes. */
-    public void fromLogger(byte... bytes) {
+    /** The logger sends these bytes, all at once for a reader that holds this device's lock. */
+    public synchronized void fromLogger(byte... bytes) {
         for (byte b : bytes) fromLogger.add(b);
     }
 
@@ -69,7 +69,7 @@ public class FT_Device {
     public int read(byte[] data, int length) {
         int n = 0;
         Byte b;
-        while (n < length && n < data.length && (b = fromLogger.poll()) != null) data[n++] = b;
+        while (n < length && (b = fromLogger.poll()) != null) data[n++] = b;
         return n;
     }
 }

@@ -148,7 +148,7 @@ public abstract class UartActivity extends AppCompatActivity{
         // from inner classes.
         DeviceUARTContext = this;
 
-        // If getInstance throws, ftdid2xx stays null, and every later device call depends on it.
+        // If getInstance throws, ftdid2xx stays null and no USB device is ever listed.
         try {
             ftdid2xx = D2xxManager.getInstance(this);
         } catch (D2xxManager.D2xxException e) {
@@ -212,10 +212,10 @@ public abstract class UartActivity extends AppCompatActivity{
 
     /**
      * A positive count is stored. Zero or less resets both DevCount and currentIndex to -1, so the
-     * next connectFunction reopens the device. ftdid2xx must not be null.
+     * next connectFunction reopens the device. Without the driver manager no device is listed.
      */
     public void createDeviceList() {
-        int tempDevCount = ftdid2xx.createDeviceInfoList(DeviceUARTContext);
+        int tempDevCount = ftdid2xx == null ? -1 : ftdid2xx.createDeviceInfoList(DeviceUARTContext);
         if (tempDevCount > 0) {
             if( DevCount != tempDevCount ) {
                 DevCount = tempDevCount;
@@ -244,7 +244,6 @@ public abstract class UartActivity extends AppCompatActivity{
                 if( true == ftDev.isOpen() ) {
                     ftDev.close();
                     ftDev = null;
-                    ftDev = ftdid2xx.openByIndex(DeviceUARTContext, openIndex);
                     System.gc();
                 }
             }
@@ -287,7 +286,7 @@ public abstract class UartActivity extends AppCompatActivity{
                 if(isDebug)
                     Toast.makeText(DeviceUARTContext, "open device port(" + tmpProtNumber + ") NG", Toast.LENGTH_LONG).show();
             }
-            imgStatus.setImageResource(R.drawable.green_point);
+            imgStatus.setImageResource(ftDev.isOpen() ? R.drawable.green_point : R.drawable.red_point);
         } else {
             if(isDebug)
                 Log.w("", "Device port "+tmpProtNumber+" is already opened");
@@ -447,7 +446,7 @@ public abstract class UartActivity extends AppCompatActivity{
             // once bReadThreadGoing or isAttach becomes false.
             while(true == bReadThreadGoing && isAttach) {
                 synchronized(ftDev) {
-                    available = ftDev.getQueueStatus();
+                    available = Math.min(ftDev.getQueueStatus(), buffer.length);
                     if (available > 0) {
 
                         M.Logger.LogGreen("available",""+available);

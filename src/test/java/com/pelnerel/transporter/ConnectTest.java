@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.ftdi.j2xx.D2xxManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ConnectTest extends TransporterScreen {
 
@@ -41,5 +47,14 @@ public class ConnectTest extends TransporterScreen {
         assertEquals(12, activity.rawBytesOfCalibration.size());
         assertEquals(12, activity.rawBytesOfRecordStatus_Read.size());
         assertEquals(5, activity.m_appConfig_C_Display.backingArray[0]);
+    }
+
+    @Test
+    public void withoutUsbHostTheScreenStartsAndConnectTurnsToBluetooth() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, false);
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        second.get().findViewById(R.id.btnConnect).performClick();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(second.get()).getLastRequestedPermission().requestedPermissions[0]);
+        second.pause().stop().destroy();
     }
 }

@@ -40,11 +40,14 @@ public class PacketRulesTest extends TransporterScreen {
         payload[12] = 2;
         payload[13] = 1;
         for (int i = 0; i < 3; i++) payload[14 + 8 * i] = 0x10 + i;
+        payload[18] = 0xC0;  // pressure of point 0: 1.5f, 0x3FC00000 little-endian
+        payload[19] = 0x3F;
         byte[] cal2 = packet(1, 13, 134, payload);
         receive(Arrays.copyOfRange(cal2, 0, 8));
         receive(Arrays.copyOfRange(cal2, 8, 134));
         assertTrue(Global.isCAL2);
         assertEquals(2, activity.calCollectionChan1.mCALBLK_B.size());
+        assertEquals(1.5f, activity.calCollectionChan1.mCALBLK_B.get(0).ref_pressure, 0f);
         assertEquals(0x12, activity.calCollectionChan2.mCALBLK_B.get(0).adc_count);
         assertEquals(6 + 3 * 8, activity.rawBytesOfCalibration_B.size());
         assertEquals(activity.Calibration_B_RawSize, activity.rawBytesOfCalibration_B.size());

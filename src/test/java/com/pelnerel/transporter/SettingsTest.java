@@ -47,6 +47,8 @@ public class SettingsTest extends TransporterScreen {
         ((EditText) dialog.findViewById(R.id.editTextFilePath)).setText("/data/other");
         ((CheckBox) dialog.findViewById(R.id.chkWakeLock)).setChecked(true);
         ((Spinner) dialog.findViewById(R.id.spnLanguage)).setSelection(1);
+        dialog.findViewById(R.id.dialog_timeunit_cancel).setEnabled(false);
+        assertFalse(dialog.findViewById(R.id.dialog_timeunit_cancel).isEnabled());
         dialog.findViewById(R.id.dialog_timeunit_Save).performClick();
         idle();
         assertFalse(dialog.isShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public abstract class TransporterScreen {
     public void start() {
         Global.isCAL2 = false;
         Global.isRequestingBlock0InCiclic = false;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         device = new FT_Device();
         D2xxManager.attach(device);
         // the host hands the bound UartService to MainActivity
@@ -48,7 +50,7 @@ public abstract class TransporterScreen {
     @After
     public void stop() {
         D2xxManager.detach();
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** A packet as the logger sends it: header, payload bytes from index 5 on, checksum. */

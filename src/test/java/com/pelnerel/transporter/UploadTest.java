@@ -38,6 +38,20 @@ public class UploadTest extends TransporterScreen {
     }
 
     @Test
+    public void blocksThatArriveTogetherPastTheReadBufferAreAllLoaded() {
+        connectAndRead();
+        int sent = device.written().length;
+        click(R.id.btnUpload);
+        device.fromLogger(recordStatus(1, 0));
+        waitFor(() -> device.written().length == sent + 2);
+        byte[] both = java.util.Arrays.copyOf(dataBlock(0), 2 * 1032);  // 2064 bytes, more than the 2048 read at once
+        System.arraycopy(dataBlock(1), 0, both, 1032, 1032);
+        device.fromLogger(both);
+        waitFor(() -> image(R.id.imgWriteStatus) == R.drawable.amber_point);
+        assertEquals(2, activity.m_MemoryReadLinkedList.size());
+    }
+
+    @Test
     public void aRecordingLoggerIsAskedToStopFirst() {
         connectAndRead();
         int sent = device.written().length;

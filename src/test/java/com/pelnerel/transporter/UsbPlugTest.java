@@ -38,4 +38,11 @@ public class UsbPlugTest extends TransporterScreen {
         idle();
         assertEquals(R.drawable.gray_point, image(R.id.imgStatus));
     }
+
+    @Test
+    public void closingTheScreenReleasesTheDevice() {
+        click(R.id.btnConnect);
+        controller.pause().stop().destroy();
+        assertFalse(device.isOpen());
+    }
 }

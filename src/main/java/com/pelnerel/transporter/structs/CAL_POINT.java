@@ -14,7 +14,7 @@ public class CAL_POINT {
     }
 
     /**
-     * Bytes 0-1 hold the ADC count and bytes 2-5 a 32-bit pressure, both little-endian.
+     * Bytes 0-1 hold the ADC count and bytes 2-5 the pressure as an IEEE float, both little-endian.
      */
     public void MarshalArray(byte[] b){
 
@@ -22,7 +22,7 @@ public class CAL_POINT {
         adc_count=((b[1] &0xff)<<8)|(b[0]&0xff);
 
         // reference pressure
-        ref_pressure =((((b[5] & 0xff) << 8) | b[4] & 0xff) << 16) | (((b[3] & 0xff) << 8) | (b[2] & 0xff));
+        ref_pressure =Float.intBitsToFloat(((((b[5] & 0xff) << 8) | b[4] & 0xff) << 16) | (((b[3] & 0xff) << 8) | (b[2] & 0xff)));
     }
 
     public byte[] getRawBytes(){

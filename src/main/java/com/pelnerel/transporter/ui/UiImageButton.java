@@ -45,5 +45,6 @@ public class UiImageButton extends AppCompatImageButton {
         if (this.EnabledChangeListner != null) {
             this.EnabledChangeListner.onEnableChanged(enabled);
         }
+        super.setEnabled(enabled);
     }
 }
