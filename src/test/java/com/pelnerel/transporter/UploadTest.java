@@ -44,9 +44,10 @@ public class UploadTest extends TransporterScreen {
         click(R.id.btnUpload);
         device.fromLogger(recordStatus(1, 0));
         waitFor(() -> device.written().length == sent + 2);
-        byte[] both = java.util.Arrays.copyOf(dataBlock(0), 2 * 1032);  // 2064 bytes, more than the 2048 read at once
-        System.arraycopy(dataBlock(1), 0, both, 1032, 1032);
-        device.fromLogger(both);
+        synchronized (device) {  // the read thread holds this lock: it sees both blocks, 2064 bytes, in one poll
+            device.fromLogger(dataBlock(0));
+            device.fromLogger(dataBlock(1));
+        }
         waitFor(() -> image(R.id.imgWriteStatus) == R.drawable.amber_point);
         assertEquals(2, activity.m_MemoryReadLinkedList.size());
     }
