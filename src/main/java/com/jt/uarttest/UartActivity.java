@@ -252,7 +252,7 @@ public abstract class UartActivity extends AppCompatActivity{
 
     public void connectFunction() {
         // The port number shown in messages is 1-based, so openIndex 0 is reported as port 1.
-        int tmpProtNumber = openIndex + 1;
+        int tmpPortNumber = openIndex + 1;
 
         // The device is opened again only when openIndex differs from the open index. currentIndex
         // is -1 after a disconnect or an empty device list, which forces a fresh open.
@@ -269,7 +269,7 @@ public abstract class UartActivity extends AppCompatActivity{
 
             if (ftDev == null) {
                 if(isDebug)
-                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpProtNumber + ") NG, ftDev == null", Toast.LENGTH_LONG).show();
+                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpPortNumber + ") NG, ftDev == null", Toast.LENGTH_LONG).show();
                 imgStatus.setImageResource(R.drawable.red_point);
                 return;
             }
@@ -277,19 +277,19 @@ public abstract class UartActivity extends AppCompatActivity{
             if (true == ftDev.isOpen()) {
                 currentIndex = openIndex;
                 if(isDebug)
-                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpProtNumber + ") OK", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpPortNumber + ") OK", Toast.LENGTH_SHORT).show();
 
                 if(false == bReadThreadGoing) {
                     startThread();
                 }
             } else {
                 if(isDebug)
-                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpProtNumber + ") NG", Toast.LENGTH_LONG).show();
+                    Toast.makeText(DeviceUARTContext, "open device port(" + tmpPortNumber + ") NG", Toast.LENGTH_LONG).show();
             }
             imgStatus.setImageResource(ftDev.isOpen() ? R.drawable.green_point : R.drawable.red_point);
         } else {
             if(isDebug)
-                Log.w("", "Device port "+tmpProtNumber+" is already opened");
+                Log.w("", "Device port "+tmpPortNumber+" is already opened");
             imgStatus.setImageResource(R.drawable.green_point);
         }
     }
@@ -505,7 +505,7 @@ public abstract class UartActivity extends AppCompatActivity{
     }
 
 
-    public void showTimeUnitDialog(final AppCompatActivity Context){
+    public void showTimeUnitDialog(final AppCompatActivity context){
         //custom dialog
         final Dialog dialog = new Dialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_MinWidth));
         dialog.setContentView(R.layout.dialog_time_unit);
@@ -513,18 +513,18 @@ public abstract class UartActivity extends AppCompatActivity{
 
         //set the elements to handle
         final EditText editFilePath = (EditText) dialog.findViewById(R.id.editTextFilePath);
-        editFilePath.setText(CommonMethods.getDefaultFileLocation(Context));
+        editFilePath.setText(CommonMethods.getDefaultFileLocation(context));
 
-        final Button chosserButton = (Button) dialog.findViewById(R.id.BtnFileChooser);
-        chosserButton.setOnClickListener(new View.OnClickListener() {
+        final Button chooserButton = (Button) dialog.findViewById(R.id.BtnFileChooser);
+        chooserButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SimpleFileDialog FileOpenDialog = new SimpleFileDialog(Context, "FolderChoose",
+                SimpleFileDialog FileOpenDialog = new SimpleFileDialog(context, "FolderChoose",
                         new SimpleFileDialog.SimpleFileDialogListener() {
                             @Override
                             public void onChosenDir(String chosenDir) {
                                 // The code in this function will be executed when the dialog OK button is pushed
                                 if(isDebug)
-                                    Toast.makeText(Context, "Chosen FileOpenDialog File: " +
+                                    Toast.makeText(context, "Chosen FileOpenDialog File: " +
                                             chosenDir, Toast.LENGTH_LONG).show();
                                         mDefaultFileLocation = chosenDir;
                                         editFilePath.setText(mDefaultFileLocation);
@@ -536,9 +536,9 @@ public abstract class UartActivity extends AppCompatActivity{
         });
 
         final CheckBox chkWakeLock = (CheckBox)dialog.findViewById(R.id.chkWakeLock);
-        chkWakeLock.setChecked(CommonMethods.getisWakeLocked(Context));
+        chkWakeLock.setChecked(CommonMethods.getisWakeLocked(context));
 
-        String currLocale = CommonMethods.GetLocale(Context);
+        String currLocale = CommonMethods.GetLocale(context);
         Spinner spnLang =(Spinner)dialog.findViewById(R.id.spnLanguage);
         int selItem =0;
 
@@ -566,10 +566,10 @@ public abstract class UartActivity extends AppCompatActivity{
 
 
         //if button is clicked, close the custom dialog
-        ImageButton cancefButton = (ImageButton) dialog.findViewById(R.id.dialog_timeunit_cancel);
+        ImageButton cancelButton = (ImageButton) dialog.findViewById(R.id.dialog_timeunit_cancel);
         ImageButton saveButton = (ImageButton) dialog.findViewById(R.id.dialog_timeunit_Save);
 
-        cancefButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -583,7 +583,7 @@ public abstract class UartActivity extends AppCompatActivity{
 
                 EditText editText = (EditText)dialog.findViewById(R.id.editTextFilePath);
                 mDefaultFileLocation = editText.getText().toString();
-                CommonMethods.setDefaultFileLocation(Context,mDefaultFileLocation);
+                CommonMethods.setDefaultFileLocation(context,mDefaultFileLocation);
 
                 boolean chkLockSet = chkWakeLock.isChecked();
                 mSetWakeLock = chkLockSet;
@@ -594,7 +594,7 @@ public abstract class UartActivity extends AppCompatActivity{
                 }else {
                     if (wakeLock.isHeld()) wakeLock.release();
                 }
-                CommonMethods.setisWakeLocked(Context,chkLockSet);
+                CommonMethods.setisWakeLocked(context,chkLockSet);
 
                 Spinner spnLang =(Spinner)dialog.findViewById(R.id.spnLanguage);
                 mLanguage =(String)spnLang.getSelectedItem();
@@ -611,7 +611,7 @@ public abstract class UartActivity extends AppCompatActivity{
                     mLanguage="DE";
                 else if(mLanguage.equalsIgnoreCase("italian"))
                     mLanguage="it";
-                CommonMethods.SetLocale(Context,mLanguage);
+                CommonMethods.SetLocale(context,mLanguage);
                 // CheckTempUnits clears this flag when it next runs.
                 isConfigChanged=true;
 

@@ -15,7 +15,7 @@ public class CommunicationManager {
 
 	public CommunicationManager(MainActivity activity) {
 		mActivity = activity;
-		clearRawByteLists2();
+		clearRawByteLists();
 	}
 
 	public void ParseUsbTransporterPacket(byte[] inByteArray) {
@@ -202,7 +202,7 @@ public class CommunicationManager {
 		selectiveSend(outGoing.getAddCHKSM(byteArray), false);
 	}
 
-	private void clearRawByteLists2() {
+	private void clearRawByteLists() {
 		mActivity.rawBytesOfStaticInfo.clear();
 		mActivity.rawBytesOfDynamicInfo.clear();
 		mActivity.rawBytesOfAppConfig.clear();

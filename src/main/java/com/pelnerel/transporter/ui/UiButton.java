@@ -13,8 +13,8 @@ public class UiButton extends AppCompatButton {
      */
     boolean isOliveOrOrange = true;
     private OnEnabledChange EnabledChangeListner = new OnEnabledChange() {
-        public void onEnableChanged(boolean e) {
-            if (e) {
+        public void onEnableChanged(boolean enabled) {
+            if (enabled) {
                 UiButton.this.setBackgroundResource(UiButton.this.isOliveOrOrange ? R.drawable.sel_btnolive : R.drawable.sel_btnorange);
             } else {
                 UiButton.this.setBackgroundResource(R.drawable.btngray);
@@ -23,7 +23,7 @@ public class UiButton extends AppCompatButton {
     };
 
     public interface OnEnabledChange {
-        void onEnableChanged(boolean z);
+        void onEnableChanged(boolean enabled);
     }
 
     public UiButton(Context context) {

@@ -16,15 +16,15 @@ public class UiImageButton extends AppCompatImageButton {
      * Applies the background chosen by isOliveOrOrange whenever the button is enabled.
      */
     private OnEnabledChange EnabledChangeListner = new OnEnabledChange() {
-        public void onEnableChanged(boolean e) {
-            if (e) {
+        public void onEnableChanged(boolean enabled) {
+            if (enabled) {
                 UiImageButton.this.setBackgroundResource(UiImageButton.this.isOliveOrOrange ? R.drawable.sel_btnolive : R.drawable.sel_btnorange);
             }
         }
     };
 
     public interface OnEnabledChange {
-        void onEnableChanged(boolean z);
+        void onEnableChanged(boolean enabled);
     }
 
     public UiImageButton(Context context) {

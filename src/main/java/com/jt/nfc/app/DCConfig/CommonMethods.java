@@ -281,11 +281,11 @@ public class CommonMethods {
 	 * True gives 22 labels, -20 to 85. False gives 39 labels, -5 to 185. Both step by 5 with no
 	 * conversion.
 	 */
-	public static String[] getMinMaxAxisArrayCelcius(String EngineeringUnit, boolean isFefault)
+	public static String[] getMinMaxAxisArrayCelcius(String EngineeringUnit, boolean isDefault)
 	{
 		String[] strMinMaxArray = null;
 		
-		if(isFefault){
+		if(isDefault){
 			strMinMaxArray = new String[22] ;
 			int initialDegree = -20 ;
 			for(int i = 0 ; i <= 21 ; i++)
