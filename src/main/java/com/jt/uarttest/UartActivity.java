@@ -488,7 +488,7 @@ public abstract class UartActivity extends AppCompatActivity{
             isConfigChanged=false;
         }
         if (!isCelcius) {
-            temp = FormatThreeDigitOneDecimal(String.valueOf(CommonMethods.celciusToFarehnheit(Float.valueOf(Float.parseFloat(temp)))));
+            temp = FormatThreeDigitOneDecimal(String.valueOf(CommonMethods.celciusToFarehnheit(Float.parseFloat(temp))));
         }
         return temp;
 
@@ -512,10 +512,10 @@ public abstract class UartActivity extends AppCompatActivity{
         dialog.setCanceledOnTouchOutside(false);
 
         //set the elements to handle
-        final EditText editFilePath = (EditText) dialog.findViewById(R.id.editTextFilePath);
+        final EditText editFilePath = dialog.findViewById(R.id.editTextFilePath);
         editFilePath.setText(CommonMethods.getDefaultFileLocation(context));
 
-        final Button chooserButton = (Button) dialog.findViewById(R.id.BtnFileChooser);
+        final Button chooserButton = dialog.findViewById(R.id.BtnFileChooser);
         chooserButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SimpleFileDialog FileOpenDialog = new SimpleFileDialog(context, "FolderChoose",
@@ -535,11 +535,11 @@ public abstract class UartActivity extends AppCompatActivity{
             }
         });
 
-        final CheckBox chkWakeLock = (CheckBox)dialog.findViewById(R.id.chkWakeLock);
+        final CheckBox chkWakeLock = dialog.findViewById(R.id.chkWakeLock);
         chkWakeLock.setChecked(CommonMethods.getisWakeLocked(context));
 
         String currLocale = CommonMethods.GetLocale(context);
-        Spinner spnLang =(Spinner)dialog.findViewById(R.id.spnLanguage);
+        Spinner spnLang = dialog.findViewById(R.id.spnLanguage);
         int selItem =0;
 
         // The positions assume the spinner lists English, Spanish, French and German first. Any
@@ -566,8 +566,8 @@ public abstract class UartActivity extends AppCompatActivity{
 
 
         //if button is clicked, close the custom dialog
-        ImageButton cancelButton = (ImageButton) dialog.findViewById(R.id.dialog_timeunit_cancel);
-        ImageButton saveButton = (ImageButton) dialog.findViewById(R.id.dialog_timeunit_Save);
+        ImageButton cancelButton = dialog.findViewById(R.id.dialog_timeunit_cancel);
+        ImageButton saveButton = dialog.findViewById(R.id.dialog_timeunit_Save);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -581,7 +581,7 @@ public abstract class UartActivity extends AppCompatActivity{
             public void onClick(View v) {
 
 
-                EditText editText = (EditText)dialog.findViewById(R.id.editTextFilePath);
+                EditText editText = dialog.findViewById(R.id.editTextFilePath);
                 mDefaultFileLocation = editText.getText().toString();
                 CommonMethods.setDefaultFileLocation(context,mDefaultFileLocation);
 
@@ -596,7 +596,7 @@ public abstract class UartActivity extends AppCompatActivity{
                 }
                 CommonMethods.setisWakeLocked(context,chkLockSet);
 
-                Spinner spnLang =(Spinner)dialog.findViewById(R.id.spnLanguage);
+                Spinner spnLang = dialog.findViewById(R.id.spnLanguage);
                 mLanguage =(String)spnLang.getSelectedItem();
 
                 // A label that matches none of these names is stored as-is, and setLocale then
@@ -621,7 +621,7 @@ public abstract class UartActivity extends AppCompatActivity{
             }
         });
 
-        TextView txtRev = (TextView)dialog.findViewById(R.id.txtRevNo);
+        TextView txtRev = dialog.findViewById(R.id.txtRevNo);
         txtRev.setText(getText(R.string.rev_nu_string) +": "+getText(R.string.RevNumber));
 
         dialog.show();

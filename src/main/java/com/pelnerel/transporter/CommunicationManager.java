@@ -23,11 +23,11 @@ public class CommunicationManager {
 		if (outGoing.isSendingConfig) {
 			if (Arrays.equals(inByteArray, new byte[0])) {
 				byte[] byteArray = new byte[5 + outGoing.bConfigB.length];
-				byteArray[0] = (byte) 2;
-				byteArray[1] = (byte) 0;
-				byteArray[2] = (byte) 75;// send config b
-				byteArray[3] = (byte) 2;// # of packets
-				byteArray[4] = (byte) 14;// packet size
+				byteArray[0] = 2;
+				byteArray[1] = 0;
+				byteArray[2] = 75;// send config b
+				byteArray[3] = 2;// # of packets
+				byteArray[4] = 14;// packet size
 				for (int i = 5; i < byteArray.length; i++) {
 					byteArray[i] = outGoing.bConfigB[i - 5];
 				}
@@ -38,11 +38,11 @@ public class CommunicationManager {
 				if (Arrays.equals(inByteArray, outGoing.getAddCHKSM(new byte[0]))) {
 					if(mActivity.m_staticInfo.strModel.toUpperCase().contains("") || mActivity.m_staticInfo.strModel.toUpperCase().contains("")) {
 						byte[] byteArray = new byte[5 + outGoing.config_c.length];
-						byteArray[0] = (byte) 2;
-						byteArray[1] = (byte) 0;
-						byteArray[2] = (byte) 0x33;// send config c
-						byteArray[3] = (byte) 2;// # of packets
-						byteArray[4] = (byte) 18;// packet size
+						byteArray[0] = 2;
+						byteArray[1] = 0;
+						byteArray[2] = 0x33;// send config c
+						byteArray[3] = 2;// # of packets
+						byteArray[4] = 18;// packet size
 						for (int i = 5; i < byteArray.length; i++) {
 							byteArray[i] = outGoing.config_c[i - 5];
 						}
@@ -89,28 +89,28 @@ public class CommunicationManager {
 			mActivity.rawBytesOfStaticInfo.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfStaticInfo.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfStaticInfo.add(inByteArray[i]);
 			}
 			mActivity.setLoggerNameTextbox(mActivity.m_staticInfo);
 		} else if (inComing.isDynamicInfo(inByteArray)) {
 			mActivity.rawBytesOfDynamicInfo.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfDynamicInfo.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfDynamicInfo.add(inByteArray[i]);
 			}
 			mActivity.setSerialNumberTextbox(mActivity.m_dynamicInfo);
 		} else if (inComing.isAppConfig(inByteArray)) {
 			mActivity.rawBytesOfAppConfig.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfAppConfig.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfAppConfig.add(inByteArray[i]);
 			}
 			mActivity.setUnitTag(mActivity.m_appConfig);
 		} else if (inComing.isRecordStatus_Read(inByteArray)) {
 			mActivity.rawBytesOfRecordStatus_Read.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfRecordStatus_Read.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfRecordStatus_Read.add(inByteArray[i]);
 			}
 			// bit 0x40 of rec_fl: request block 0 first
 			if ((mActivity.m_recordStatus_Read.rec_fl & 0x40) != 0) {
@@ -138,41 +138,41 @@ public class CommunicationManager {
 			mActivity.rawBytesOfStaticConfig.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfStaticConfig.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfStaticConfig.add(inByteArray[i]);
 			}
 		} else if (inComing.isAppConfigB(inByteArray)) {
 			mActivity.rawBytesOfAppConfigB.clear();
 			for (int i = 0; i < inByteArray.length; i++) {
 				if (i >= 5 && i < inByteArray.length - 1)
-					mActivity.rawBytesOfAppConfigB.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfAppConfigB.add(inByteArray[i]);
 			}
 		} else if (inComing.isCalibration(inByteArray)) {
 			if (!Global.isCAL2) {
 				mActivity.rawBytesOfCalibration.clear();
 				for (int i = 0; i < inByteArray.length; i++) {
 					if (i >= 5 && i < inByteArray.length - 1)
-						mActivity.rawBytesOfCalibration.add(Byte.valueOf(inByteArray[i]));
+						mActivity.rawBytesOfCalibration.add(inByteArray[i]);
 				}
 			} else {
 				byte[] temp;
 
 				mActivity.rawBytesOfCalibration_B.clear();
 				for (int i = 5; i <= 8; i++) {
-					mActivity.rawBytesOfCalibration_B.add(Byte.valueOf(inByteArray[i]));
+					mActivity.rawBytesOfCalibration_B.add(inByteArray[i]);
 				}
-				mActivity.rawBytesOfCalibration_B.add(Byte.valueOf(inByteArray[17]));
-				mActivity.rawBytesOfCalibration_B.add(Byte.valueOf(inByteArray[18]));
+				mActivity.rawBytesOfCalibration_B.add(inByteArray[17]);
+				mActivity.rawBytesOfCalibration_B.add(inByteArray[18]);
 
 				for (int j = 0; j < mActivity.calCollectionChan1.mCALBLK_B.size(); j++) {
 					temp = mActivity.calCollectionChan1.mCALBLK_B.get(j).getRawBytes();
 					for (int k = 0; k < temp.length; k++) {
-						mActivity.rawBytesOfCalibration_B.add(Byte.valueOf(temp[k]));
+						mActivity.rawBytesOfCalibration_B.add(temp[k]);
 					}
 				}
 				for (int j = 0; j < mActivity.calCollectionChan2.mCALBLK_B.size(); j++) {
 					temp = mActivity.calCollectionChan2.mCALBLK_B.get(j).getRawBytes();
 					for (int k = 0; k < temp.length; k++) {
-						mActivity.rawBytesOfCalibration_B.add(Byte.valueOf(temp[k]));
+						mActivity.rawBytesOfCalibration_B.add(temp[k]);
 					}
 				}
 			}
@@ -191,11 +191,11 @@ public class CommunicationManager {
 
 	private void sendConfigPart2() {
 		byte[] byteArray = new byte[5 + outGoing.bConfigpart2.length];
-		byteArray[0] = (byte) 2;
-		byteArray[1] = (byte) 0;
-		byteArray[2] = (byte) 57;// 0x39 is for sending Config_part2
-		byteArray[3] = (byte) 2;// # of packets
-		byteArray[4] = (byte) 4;// packet size
+		byteArray[0] = 2;
+		byteArray[1] = 0;
+		byteArray[2] = 57;// 0x39 is for sending Config_part2
+		byteArray[3] = 2;// # of packets
+		byteArray[4] = 4;// packet size
 		for (int i = 5; i < byteArray.length; i++) {
 			byteArray[i] = outGoing.bConfigpart2[i - 5];
 		}

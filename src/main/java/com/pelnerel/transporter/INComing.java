@@ -181,7 +181,6 @@ public class INComing {
             if (cnt1 < 0 || cnt2 < 0 || startByte + (cnt1 + cnt2) * 8 > rxBytes.length)
                 return false;
 
-            final byte[] calb1 = Arrays.copyOfRange(rxBytes, 5, 16);
             mComManager.mActivity.m_calibration = new CAL_PARMS(rxBytes);
             Global.isCAL2 = true;
 

@@ -150,7 +150,7 @@ public class OUTGoint {
         if (mCommManager.mActivity.m_staticInfo.strModel.toUpperCase().contains("") || mCommManager.mActivity.m_staticInfo.strModel.toUpperCase().contains("")) {
             config_c = new byte[configC.getRawBytes().size()];
             for (int i = 0; i < config_c.length; i++) {
-                config_c[i] = (Byte) configC.getRawBytes().get(i);
+                config_c[i] = configC.getRawBytes().get(i);
             }
         }
 

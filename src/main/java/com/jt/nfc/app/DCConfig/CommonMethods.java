@@ -214,7 +214,7 @@ public class CommonMethods {
 	 */
 	public static String elapsedTime(Date startDate, Date endDate, Context mContext){
 	
-		 Long diff = endDate.getTime() - startDate.getTime();
+		 long diff = endDate.getTime() - startDate.getTime();
 		 long diffSeconds = diff / 1000 % 60;
 	     long diffMinutes = diff / (60 * 1000) % 60;
 	     long diffHours = diff / (60 * 60 * 1000) % 24;
