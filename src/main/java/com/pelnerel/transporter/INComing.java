@@ -35,7 +35,7 @@ public class INComing {
 
     boolean isStaticInfo(byte[] rxBytes) {
 
-        if (rxBytes.length != 32)
+        if (rxBytes.length != Global.StaticInfo_PacketSize)
             return false;
 
         if (rxBytes[4] == 5) {
@@ -71,7 +71,7 @@ public class INComing {
 
     boolean isDynamicInfo(byte[] rxBytes) {
 
-        if (rxBytes.length != 16)
+        if (rxBytes.length != Global.DynamicInfo_PacketSize)
             return false;
 
         if (rxBytes[4] == 6) {
@@ -84,7 +84,7 @@ public class INComing {
 
     boolean isAppConfig(byte[] rxBytes) {
 
-        if (rxBytes.length != 126)
+        if (rxBytes.length != Global.APPL_CFG_PacketSize)
             return false;
 
         if (rxBytes[4] == 2) {
@@ -96,10 +96,10 @@ public class INComing {
 
     boolean isRecordStatus_RESUMED(byte[] rxBytes) {
 
-        if (rxBytes.length < 18)
+        if (rxBytes.length < Global.RecordStatus_PacketSize)
             return false;
 
-        if (rxBytes.length < 18)
+        if (rxBytes.length < Global.RecordStatus_PacketSize)
             return false;
 
         if (rxBytes[4] == 7 && rxBytes[3] == 2) {
@@ -112,7 +112,7 @@ public class INComing {
 
     boolean isRecordStatus_Read(byte[] rxBytes) {
 
-        if (rxBytes.length != 18)
+        if (rxBytes.length != Global.RecordStatus_PacketSize)
             return false;
 
         if (rxBytes[4] == 7 && rxBytes[3] == 1) {
@@ -125,7 +125,7 @@ public class INComing {
 
     boolean isRecordStatus_Write(byte[] rxBytes) {
 
-        if (rxBytes.length != 18)
+        if (rxBytes.length != Global.RecordStatus_PacketSize)
             return false;
 
         if (rxBytes[4] == 7 && rxBytes[3] == 2) {
@@ -138,7 +138,7 @@ public class INComing {
 
     boolean isStaticConfig(byte[] rxBytes) {
 
-        if (rxBytes.length != 11)
+        if (rxBytes.length != Global.STAT_CFG_PacketSize)
             return false;
 
         if (rxBytes[4] == 1) {
@@ -151,7 +151,7 @@ public class INComing {
 
     boolean isAppConfigB(byte[] rxBytes) {
 
-        if (rxBytes.length != 78)
+        if (rxBytes.length != Global.APPL_CFG_B_PacketSize)
             return false;
 
         if (rxBytes[4] == 14) {
@@ -164,7 +164,7 @@ public class INComing {
 
     boolean isCalibration(byte[] rxBytes) {
 
-        if (rxBytes.length != 18 && rxBytes.length != 134)
+        if (rxBytes.length != Global.CAL_PARMS_PacketSize && rxBytes.length != Global.CAL_PARMS2_PacketSize)
             return false;
 
         Log.e("", "" + rxBytes.length);
@@ -277,7 +277,7 @@ public class INComing {
 
     boolean isCal_B_Gain(byte[] rxBytes) {
         // CAL_PARMS_B_GAIN
-        if (rxBytes.length == 32 && rxBytes[4] == 16) {
+        if (rxBytes.length == Global.CAL_PARMS_B_GAIN_PacketSize && rxBytes[4] == 16) {
             mComManager.mActivity.m_appConfig_Gain = new CAL_PARMS_B_GAIN(rxBytes);
             return true;
         }
@@ -288,7 +288,7 @@ public class INComing {
     boolean isMultiple_Cal_Points(byte[] rxBytes) {
 
         // Multiple_Calibration_Points
-        if (rxBytes.length == 38 && rxBytes[4] == 27) {
+        if (rxBytes.length == Global.CAL_MULTIPLE_POINTS_PacketSize && rxBytes[4] == 27) {
             mComManager.mActivity.m_Multiple_Calibration_Points = new CAL_DATA(rxBytes);
             return true;
         }
@@ -298,7 +298,7 @@ public class INComing {
 
     boolean isCal_C_Display(byte[] rxBytes) {
         // CAL_PARMS_C
-        if (rxBytes.length == 54 && rxBytes[4] == 18) {
+        if (rxBytes.length == Global.CAL_PARMS_C_DISPLAY_PacketSize && rxBytes[4] == 18) {
             mComManager.mActivity.m_appConfig_C_Display = new CAL_PARMS_C(rxBytes);
 
             return true;
@@ -311,7 +311,7 @@ public class INComing {
 
         // Output_SCALE
 
-        if (rxBytes.length == 14 && rxBytes[4] == 23) {
+        if (rxBytes.length == Global.OUTPUT_SCALE_TRANSMITTER_PacketSize && rxBytes[4] == 23) {
             mComManager.mActivity.m_Output_Scale_Transmitter = new OUTPUT_SCALE(rxBytes);
             mComManager.mActivity.m_Output_Ma_Scale_Transmitter = new OUTPUT_SCALE();
 
